@@ -100,8 +100,9 @@ public class ComputerBlockEntity extends BlockEntity {
 
 		if (script != null) {
 			script.tick(this, level);
-			// A finished program is dropped here and viewers are told nothing is running.
-			if (script.isDone()) {
+			// A finished program is dropped here and viewers are told nothing is running; a
+			// program that stopped itself (reboot) has already left script null.
+			if (script != null && script.isDone()) {
 				script = null;
 				scriptName = "";
 				markSync();

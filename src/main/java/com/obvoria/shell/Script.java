@@ -70,8 +70,8 @@ public final class Script {
      */
     private final Map<String, Object> vars = new HashMap<>();
     /**
-     * Passes left per REPEAT step index. The entry is removed on normal loop exit, so entering the
-     * loop again re-evaluates the count.
+     * Passes left per REPEAT step index. The entry is removed on loop exit, normal or by break, so
+     * entering the loop again re-evaluates the count.
      */
     private final Map<Integer, Integer> repeatLeft = new HashMap<>();
     private int pc;
@@ -253,8 +253,14 @@ public final class Script {
                     }
                     case IF -> pc = Expr.truthy(Expr.eval(s.text(), vars, fns)) ? pc + 1 : s.jump()[0];
                     // An ELSE is reached only by finishing the then-branch, so it skips the else
-                    // body; a BREAK jumps past its loop's end.
-                    case ELSE, BREAK -> pc = s.jump()[0];
+                    // body.
+                    case ELSE -> pc = s.jump()[0];
+                    // A BREAK jumps past its loop's end, whose step holds the loop's opening index;
+                    // a repeat's count is dropped there so its next entry counts afresh.
+                    case BREAK -> {
+                        repeatLeft.remove(steps.get(s.jump()[0] - 1).jump()[0]);
+                        pc = s.jump()[0];
+                    }
                     case WHILE -> pc = Expr.truthy(Expr.eval(s.text(), vars, fns)) ? pc + 1 : s.jump()[0];
                     case END_WHILE -> {
                         // Jump back to the test and yield until the next tick.

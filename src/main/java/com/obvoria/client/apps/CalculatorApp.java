@@ -15,6 +15,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class CalculatorApp extends App {
     /**
      * Rows of key labels. render and mouseClicked assume that every row has exactly four entries.
@@ -118,11 +120,11 @@ public class CalculatorApp extends App {
 
     @Override
     public boolean keyPressed(KeyEvent e) {
-        // Key 40 evaluates, 42 deletes the last character, and 76 clears. Any other key, or 42 on
+        // Enter evaluates, Backspace deletes the last character, and Delete clears. Any other key, or Backspace on
         // an empty expr, returns false and stays unhandled.
-        if (e.key() == 40) press("=");
-        else if (e.key() == 42 && !expr.isEmpty()) expr = expr.substring(0, expr.length() - 1);
-        else if (e.key() == 76) press("C");
+        if (e.key() == GLFW.GLFW_KEY_ENTER) press("=");
+        else if (e.key() == GLFW.GLFW_KEY_BACKSPACE && !expr.isEmpty()) expr = expr.substring(0, expr.length() - 1);
+        else if (e.key() == GLFW.GLFW_KEY_DELETE) press("C");
         else return false;
         return true;
     }

@@ -15,6 +15,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class MessengerApp extends App {
     private final StringBuilder input = new StringBuilder();
     /**
@@ -118,7 +120,7 @@ public class MessengerApp extends App {
 
     @Override
     public boolean keyPressed(KeyEvent e) {
-        if (e.key() == 40 && !input.isEmpty()) {
+        if (e.key() == GLFW.GLFW_KEY_ENTER && !input.isEmpty()) {
             // Before sending, the computer is switched to listen on the shown channel if it is not
             // already.
             if (os.channel() != channel) os.runCommand("listen " + channel);
@@ -126,7 +128,7 @@ public class MessengerApp extends App {
             input.setLength(0);
             return true;
         }
-        if (e.key() == 42 && !input.isEmpty()) {
+        if (e.key() == GLFW.GLFW_KEY_BACKSPACE && !input.isEmpty()) {
             input.setLength(input.length() - 1);
             return true;
         }

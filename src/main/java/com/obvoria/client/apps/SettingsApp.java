@@ -15,6 +15,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class SettingsApp extends App {
     private static final String[] WALLPAPERS = {"grid", "sunset", "matrix"};
     /**
@@ -125,8 +127,8 @@ public class SettingsApp extends App {
         // Keys pass to the caller when not editing; while editing all are consumed, and only
         // backspace and enter act.
         if (!editingName) return false;
-        if (e.key() == 42 && !name.isEmpty()) name.setLength(name.length() - 1); // backspace
-        if (e.key() == 40) commitName(); // enter
+        if (e.key() == GLFW.GLFW_KEY_BACKSPACE && !name.isEmpty()) name.setLength(name.length() - 1); // backspace
+        if (e.key() == GLFW.GLFW_KEY_ENTER) commitName(); // enter
         return true;
     }
 }

@@ -15,6 +15,8 @@ import java.util.Random;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Snake. The high score is kept in the ".snake_best" file. */
 public class SnakeApp extends App {
 
@@ -180,7 +182,7 @@ public class SnakeApp extends App {
         int k = e.key();
         // Space restarts only before the first game or after death; during play it is consumed and
         // does nothing.
-        if (k == 44) {                       // space - start / restart
+        if (k == GLFW.GLFW_KEY_SPACE) {                       // space - start / restart
             if (!started || !alive) {
                 reset();
                 started = true;
@@ -188,16 +190,16 @@ public class SnakeApp extends App {
             return true;
         }
         // A turn is accepted only if it is at right angles to the last applied direction.
-        if ((k == 82 || k == 26) && dy == 0) {
+        if ((k == GLFW.GLFW_KEY_UP || k == GLFW.GLFW_KEY_W) && dy == 0) {
             nextDx = 0;
             nextDy = -1;
-        } else if ((k == 81 || k == 22) && dy == 0) {
+        } else if ((k == GLFW.GLFW_KEY_DOWN || k == GLFW.GLFW_KEY_S) && dy == 0) {
             nextDx = 0;
             nextDy = 1;
-        } else if ((k == 80 || k == 4) && dx == 0) {
+        } else if ((k == GLFW.GLFW_KEY_LEFT || k == GLFW.GLFW_KEY_A) && dx == 0) {
             nextDx = -1;
             nextDy = 0;
-        } else if ((k == 79 || k == 7) && dx == 0) {
+        } else if ((k == GLFW.GLFW_KEY_RIGHT || k == GLFW.GLFW_KEY_D) && dx == 0) {
             nextDx = 1;
             nextDy = 0;
         } else {

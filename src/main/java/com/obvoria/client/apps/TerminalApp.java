@@ -15,6 +15,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Command line window. Runs typed commands and renders the terminal output lines. */
 public class TerminalApp extends App {
 
@@ -149,13 +151,13 @@ public class TerminalApp extends App {
     @Override
     public boolean keyPressed(KeyEvent e) {
         switch (e.key()) {
-            case 42:                    // backspace
+            case GLFW.GLFW_KEY_BACKSPACE:                    // backspace
                 if (input.length() > 0) {
                     input.setLength(input.length() - 1);
                 }
                 return true;
-            case 40:
-            case 88: {                  // enter
+            case GLFW.GLFW_KEY_ENTER:
+            case GLFW.GLFW_KEY_KP_ENTER: {                  // enter
                 // Blank lines still clear the input and snap to the bottom, but are neither stored
                 // nor run.
                 String line = input.toString().trim();
@@ -168,7 +170,7 @@ public class TerminalApp extends App {
                 }
                 return true;
             }
-            case 82:                    // up - older command
+            case GLFW.GLFW_KEY_UP:                    // up - older command
                 if (!history.isEmpty()) {
                     // The first press starts at the newest entry; later presses stop at the
                     // oldest.
@@ -177,7 +179,7 @@ public class TerminalApp extends App {
                     input.append(history.get(historyPos));
                 }
                 return true;
-            case 81:                    // down - newer command
+            case GLFW.GLFW_KEY_DOWN:                    // down - newer command
                 // Only acts while browsing; stepping past the newest entry clears the input and
                 // stops browsing.
                 if (historyPos >= 0) {
