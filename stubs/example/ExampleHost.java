@@ -205,7 +205,7 @@ public final class ExampleHost {
     }
 
     private static int button(String[] a) {
-        return a.length > 3 && !a[0].equals("scroll") ? Integer.parseInt(a[3]) : 0;
+        return a.length > 3 ? Integer.parseInt(a[3]) : 0;
     }
 
     private static double num(String[] a, int i) {

@@ -11,12 +11,6 @@ public record Identifier(String namespace, String path) {
         return new Identifier("minecraft", path);
     }
 
-    /** "obvoria:computer", or "stone" in the minecraft namespace. */
-    public static Identifier parse(String text) {
-        int colon = text.indexOf(':');
-        return colon < 0 ? withDefaultNamespace(text) : new Identifier(text.substring(0, colon), text.substring(colon + 1));
-    }
-
     public String getPath() {
         return path;
     }

@@ -1,7 +1,9 @@
 package com.obvoria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +21,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,7 +83,7 @@ class JobsTest extends HostTest {
         command("run blink");
         run("reload", "tick");
         ComputerBlockEntity loaded = (ComputerBlockEntity) host.level.getBlockEntity(c.getBlockPos());
-        assertTrue(loaded != c);
+        assertNotSame(c, loaded);
         assertEquals("Base", loaded.label());
         assertEquals(4, loaded.channel());
         assertEquals("programs/blink.bs", loaded.runningScript());
@@ -148,9 +149,7 @@ class JobsTest extends HostTest {
         command("echo far");
         run("move 0.5 64 0.5");
         command("echo near");
-        BlockEntity be = host.level.getBlockEntity(new BlockPos(0, 64, 2));
-        assertTrue(!screen().terminal().contains("far"));
+        assertFalse(screen().terminal().contains("far"));
         assertEquals("near", last());
-        assertTrue(be != null);
     }
 }

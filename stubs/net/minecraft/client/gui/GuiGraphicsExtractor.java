@@ -17,6 +17,7 @@ public final class GuiGraphicsExtractor {
 
     public GuiGraphicsExtractor(BufferedImage image, int scale) {
         this.g = image.createGraphics();
+        g.setClip(0, 0, image.getWidth(), image.getHeight());
         g.scale(scale, scale);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     }
@@ -56,7 +57,7 @@ public final class GuiGraphicsExtractor {
 
     /** Scissors nest: each one cuts within the one before, and disabling goes back to that one. */
     public void enableScissor(int x1, int y1, int x2, int y2) {
-        clips.push(g.getClip() == null ? new java.awt.Rectangle(-100000, -100000, 200000, 200000) : g.getClip());
+        clips.push(g.getClip());
         g.clipRect(x1, y1, x2 - x1, y2 - y1);
     }
 

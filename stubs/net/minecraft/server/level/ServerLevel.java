@@ -60,10 +60,6 @@ public class ServerLevel extends Level {
         return clockTime;
     }
 
-    public void setClockTime(long clockTime) {
-        this.clockTime = clockTime;
-    }
-
     @Override
     public void tick() {
         clockTime++;

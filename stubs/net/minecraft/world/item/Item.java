@@ -5,19 +5,10 @@ import net.minecraft.resources.ResourceKey;
 
 /** Something a player can hold. */
 public class Item {
-    private final Properties properties;
+    public Item(Properties properties) {}
 
-    public Item(Properties properties) {
-        this.properties = properties;
-    }
-
-    public Rarity rarity() {
-        return properties.rarity;
-    }
-
-    /** An item's settings; the stand-in keeps the rarity and uses none of the rest. */
+    /** An item's settings; the stand-in has no use for any of them, so it keeps none. */
     public static class Properties {
-        private Rarity rarity = Rarity.COMMON;
 
         public Properties setId(ResourceKey<Item> key) {
             return this;
@@ -28,7 +19,6 @@ public class Item {
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
     }

@@ -11,18 +11,11 @@ import net.minecraft.network.chat.Component;
 
 /** A full-window screen: the host sizes it, ticks it, draws it and hands it the input. */
 public abstract class Screen {
-    private final Component title;
     public int width;
     public int height;
     protected Font font;
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
-    }
+    protected Screen(Component title) {}
 
     /** Host side: sizes the screen and lets it lay itself out. */
     public final void init(Minecraft minecraft, int width, int height) {

@@ -44,10 +44,6 @@ public final class PayloadTypeRegistry<B extends RegistryFriendlyByteBuf> {
         types.put(type, new Entry((StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) codec, maxSize));
     }
 
-    public boolean contains(CustomPacketPayload.Type<?> type) {
-        return types.containsKey(type);
-    }
-
     /** Host side: the ids of the registered types. */
     public List<String> ids() {
         return types.keySet().stream().map(t -> t.id().toString()).sorted().toList();
