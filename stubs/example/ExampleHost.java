@@ -154,6 +154,8 @@ public final class ExampleHost {
             }
             case "click", "doubleclick" -> {
                 mouse(a);
+                // Like the game, a double-click is a plain press followed by one with the flag set.
+                if (a[0].equals("doubleclick")) screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, button(a)), false);
                 screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, button(a)), a[0].equals("doubleclick"));
             }
             case "drag" -> {

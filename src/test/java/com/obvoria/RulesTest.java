@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.obvoria.block.ComputerBlockEntity;
+import com.obvoria.client.apps.FilesApp;
 import com.obvoria.net.Net;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -64,5 +65,14 @@ class RulesTest extends HostTest {
         command("echo two");
         run("key up", "key up", "key down", "key up", "key enter", "tick");
         assertEquals("one", last());
+    }
+
+    @Test
+    void filesButtonRowWithNothingSelectedPicksNoHiddenRow() {
+        ComputerBlockEntity c = place(0);
+        for (int i = 0; i < 17; i++) c.writeFile("f" + i + ".txt", "x");
+        open(0).openApp(screen().app(FilesApp.class));
+        run("tick", "click 30 225", "click 130 225", "tick");
+        assertEquals(17, c.files().keySet().stream().filter(f -> f.startsWith("f")).count());
     }
 }

@@ -100,9 +100,10 @@ public class FilesApp extends App {
             os.openApp(os.app(NotepadApp.class));
         } else {
             // The row comes from the click height plus scroll. Casting truncates toward zero, so
-            // the my >= y + 14 check keeps clicks just above the list from mapping to row zero.
+            // the my >= y + 14 check keeps clicks just above the list from mapping to row zero,
+            // and my < by keeps clicks on the button row from picking a row that is not drawn.
             int i = (int) ((my - y - 14) / rowH) + scroll;
-            if (my >= y + 14 && i >= 0 && i < files.size()) {
+            if (my >= y + 14 && my < by && i >= 0 && i < files.size()) {
                 String f = files.get(i);
                 // A file opens on a double-click of the already-selected row, so the first click
                 // of a pair only selects it.
