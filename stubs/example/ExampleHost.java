@@ -154,9 +154,11 @@ public final class ExampleHost {
             }
             case "click", "doubleclick" -> {
                 mouse(a);
+                MouseButtonEvent press = new MouseButtonEvent(mouseX, mouseY, button(a));
+                boolean twice = a[0].equals("doubleclick");
                 // Like the game, a double-click is a plain press followed by one with the flag set.
-                if (a[0].equals("doubleclick")) screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, button(a)), false);
-                screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, button(a)), a[0].equals("doubleclick"));
+                if (twice) screen.mouseClicked(press, false);
+                screen.mouseClicked(press, twice);
             }
             case "drag" -> {
                 int fromX = mouseX, fromY = mouseY;
