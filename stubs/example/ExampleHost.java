@@ -136,7 +136,7 @@ public final class ExampleHost {
                 BlockPos pos = pos(a, 1);
                 Block block = BuiltInRegistries.BLOCK.getValue(Identifier.fromNamespaceAndPath(modId, "computer"));
                 level.setBlockAndUpdate(pos, block.getStateForPlacement(
-                        new BlockPlaceContext(level, player, pos, Direction.byName(a[4]))));
+                        new BlockPlaceContext(Direction.byName(a[4]))));
                 System.out.println("Placed " + level.getBlockState(pos));
             }
             case "break" -> level.removeBlock(pos(a, 1), false);
@@ -144,7 +144,7 @@ public final class ExampleHost {
             case "use" -> {
                 BlockPos pos = pos(a, 1);
                 System.out.println("Use: " + level.getBlockState(pos).useWithoutItem(level, player,
-                        new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos)));
+                        new BlockHitResult(pos)));
             }
             case "tick" -> {
                 for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
@@ -178,9 +178,9 @@ public final class ExampleHost {
                 int key = KEYS.containsKey(name) ? KEYS.get(name)
                         : name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : Integer.parseInt(name);
                 int mods = a.length > 2 && a[2].equalsIgnoreCase("ctrl") ? GLFW.GLFW_MOD_CONTROL : 0;
-                screen.keyPressed(new KeyEvent(key, 0, mods));
+                screen.keyPressed(new KeyEvent(key, mods));
             }
-            case "type" -> line.substring(5).codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
+            case "type" -> line.substring(5).codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c)));
             case "signal" -> {
                 Direction side = Direction.byName(a[4]);
                 System.out.println("Signal on " + side.getName() + ": " + level.getSignal(pos(a, 1), side.getOpposite()));

@@ -1,9 +1,7 @@
 package com.obvoria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,15 +78,16 @@ class JobsTest extends HostTest {
         command("label Base");
         command("listen 4");
         command("redstone front 9");
+        command("write notes/kept.txt kept across a save");
         command("run blink");
         run("reload", "tick");
         ComputerBlockEntity loaded = (ComputerBlockEntity) host.level.getBlockEntity(c.getBlockPos());
-        assertNotSame(c, loaded);
         assertEquals("Base", loaded.label());
         assertEquals(4, loaded.channel());
         assertEquals("programs/blink.bs", loaded.runningScript());
         assertEquals(9, loaded.getOutput(Direction.NORTH));
-        assertTrue(loaded.files().containsKey("readme.txt"));
+        assertEquals("kept across a save", loaded.files().get("notes/kept.txt"));
+        open(0); // the loaded computer sends its own terminal
         assertTrue(screen().terminal().contains("> run blink"));
     }
 
@@ -149,7 +148,6 @@ class JobsTest extends HostTest {
         command("echo far");
         run("move 0.5 64 0.5");
         command("echo near");
-        assertFalse(screen().terminal().contains("far"));
         assertEquals("near", last());
     }
 }

@@ -50,12 +50,6 @@ public class ServerLevel extends Level {
         return thundering;
     }
 
-    /** Thunder comes with rain. */
-    public void setWeather(boolean raining, boolean thundering) {
-        this.raining = raining || thundering;
-        this.thundering = thundering;
-    }
-
     public long getOverworldClockTime() {
         return clockTime;
     }

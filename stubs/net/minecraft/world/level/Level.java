@@ -66,15 +66,10 @@ public abstract class Level implements BlockGetter {
         blockEntities.remove(pos);
         if (state.getBlock() == Blocks.AIR) states.remove(pos);
         else states.put(pos, state);
-        if (old.getBlock() != state.getBlock() && this instanceof ServerLevel server) {
-            old.affectNeighborsAfterRemoval(server, pos, false);
-        }
+        if (old.getBlock() != state.getBlock()) old.affectNeighborsAfterRemoval((ServerLevel) this, pos, false);
         if (state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity be = entityBlock.newBlockEntity(pos, state);
-            if (be != null) {
-                be.setLevel(this);
-                blockEntities.put(pos, be);
-            }
+            if (be != null) blockEntities.put(pos, be);
         }
         return true;
     }
@@ -99,7 +94,6 @@ public abstract class Level implements BlockGetter {
     public void tick() {
         gameTime++;
         for (BlockEntity be : List.copyOf(blockEntities.values())) {
-            if (blockEntities.get(be.getBlockPos()) != be) continue;
             BlockState state = be.getBlockState();
             if (state.getBlock() instanceof EntityBlock entityBlock) runTicker(entityBlock, state, be);
         }
@@ -118,7 +112,6 @@ public abstract class Level implements BlockGetter {
             old.saveCustomOnly(new ValueOutput(saved));
             BlockState state = old.getBlockState();
             BlockEntity fresh = ((EntityBlock) state.getBlock()).newBlockEntity(old.getBlockPos(), state);
-            fresh.setLevel(this);
             fresh.loadCustomOnly(new ValueInput(saved));
             blockEntities.put(old.getBlockPos(), fresh);
         }

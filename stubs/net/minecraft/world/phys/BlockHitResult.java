@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
-/** Where a player's look met a block, and which face. */
-public record BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos) {}
+/** The block that a player's look met. */
+public record BlockHitResult(BlockPos blockPos) {}

@@ -30,10 +30,6 @@ public abstract class Player {
         return uuid;
     }
 
-    public Vec3 position() {
-        return position;
-    }
-
     public void setPos(Vec3 position) {
         this.position = position;
     }
@@ -44,9 +40,5 @@ public abstract class Player {
 
     public boolean isSpectator() {
         return spectator;
-    }
-
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
     }
 }

@@ -1,6 +1,6 @@
 /* Plain stand-in of Minecraft's block sound types, for the example host; not the real game. */
 package net.minecraft.world.level.block;
 
-public record SoundType(String name) {
-    public static final SoundType METAL = new SoundType("metal");
+public record SoundType() {
+    public static final SoundType METAL = new SoundType();
 }

@@ -1,7 +1,7 @@
 /*
  * One desktop app. It draws inside the window rectangle that ComputerScreen gives it through
  * layout, and gets the screen's ticks, syncs and input while it is open; every input method
- * answers false ("not handled") unless the app overrides it.
+ * that answers a boolean answers false ("not handled") unless the app overrides it.
  */
 package com.obvoria.client.apps;
 

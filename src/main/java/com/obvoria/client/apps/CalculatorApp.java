@@ -120,8 +120,8 @@ public class CalculatorApp extends App {
 
     @Override
     public boolean keyPressed(KeyEvent e) {
-        // Enter evaluates, Backspace deletes the last character, and Delete clears. Any other key, or Backspace on
-        // an empty expr, returns false and stays unhandled.
+        // Enter evaluates, Backspace deletes the last character, and Delete clears. Any other key,
+        // or Backspace on an empty expr, returns false and stays unhandled.
         if (e.key() == GLFW.GLFW_KEY_ENTER) press("=");
         else if (e.key() == GLFW.GLFW_KEY_BACKSPACE && !expr.isEmpty()) expr = expr.substring(0, expr.length() - 1);
         else if (e.key() == GLFW.GLFW_KEY_DELETE) press("C");

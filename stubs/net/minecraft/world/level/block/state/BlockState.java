@@ -53,26 +53,12 @@ public final class BlockState {
         return block.useWithoutItem(this, level, hit.blockPos(), player, hit);
     }
 
-    public boolean isSignalSource() {
-        return block.isSignalSource(this);
-    }
-
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return block.getSignal(this, level, pos, direction);
     }
 
     public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
         block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BlockState s && s.block == block && s.values.equals(values);
-    }
-
-    @Override
-    public int hashCode() {
-        return block.hashCode() * 31 + values.hashCode();
     }
 
     @Override

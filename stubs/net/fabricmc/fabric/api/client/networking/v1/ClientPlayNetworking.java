@@ -29,7 +29,6 @@ public final class ClientPlayNetworking {
     /** Encodes the payload for the server, which decodes it and hands it on as sent by this client's player. */
     public static void send(CustomPacketPayload payload) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) throw new IllegalStateException("Not connected to a server");
         ServerPlayNetworking.deliver(mc.player, PayloadTypeRegistry.serverboundPlay().carry(payload));
     }
 
