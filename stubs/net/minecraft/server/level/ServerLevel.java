@@ -16,13 +16,11 @@ import net.minecraft.world.level.Level;
 
 import org.jspecify.annotations.Nullable;
 
-/** A level on the server: its players, weather, clock and random; sounds and particles print one line. */
+/** A level on the server: its players, clock and random; sounds and particles print one line. */
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final RandomSource random = RandomSource.create();
-    private boolean raining;
-    private boolean thundering;
     private long clockTime;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -42,12 +40,13 @@ public class ServerLevel extends Level {
         return random;
     }
 
+    /** The stand-in's skies stay clear. */
     public boolean isRaining() {
-        return raining;
+        return false;
     }
 
     public boolean isThundering() {
-        return thundering;
+        return false;
     }
 
     public long getOverworldClockTime() {

@@ -12,7 +12,6 @@ public abstract class Player {
     private final String name;
     private final UUID uuid;
     private Vec3 position;
-    private boolean spectator;
 
     protected Player(String name, UUID uuid, Vec3 position) {
         this.name = name;
@@ -38,7 +37,8 @@ public abstract class Player {
         return position.distanceToSqr(point);
     }
 
+    /** The stand-in has no spectators. */
     public boolean isSpectator() {
-        return spectator;
+        return false;
     }
 }
