@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvoria.block.ComputerBlock;
 import com.obvoria.block.ComputerBlockEntity;
+import com.obvoria.client.apps.MessengerApp;
 import com.obvoria.client.apps.NotepadApp;
 import com.obvoria.client.apps.TerminalApp;
 import com.obvoria.client.screen.ComputerScreen;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -50,8 +52,10 @@ class JobsTest extends HostTest {
     void terminalCommandsAnswerAndWrongOnesGetTheirError() {
         place(0);
         open(0);
-        assertEquals("hi", command("echo hi").get(2));
+        run("type echo hix", "key backspace");
+        assertEquals("hi", command("").get(2));
         command("write notes/a.txt hello there");
+        command("mv notes/a.txt /notes/a.txt"); // the same file: it stays
         command("cat notes/a.txt");
         assertEquals("hello there", last());
         command("frob");
@@ -69,6 +73,16 @@ class JobsTest extends HostTest {
         c.writeFile("bad.bs", "end");
         command("run bad");
         assertTrue(last().startsWith("Error in bad.bs: line 1"), last());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the user's decimal comma stays out of numbers
+        try {
+            c.writeFile("half.bs", "print 5 / 2");
+            command("run half");
+            run("tick 2");
+            assertEquals("2.5", last());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -105,6 +119,9 @@ class JobsTest extends HostTest {
         assertEquals("  hello there", last());
         command("inbox");
         assertEquals("No new messages", last());
+        screen().openApp(screen().app(MessengerApp.class));
+        run("type hellp", "key backspace", "type o", "key enter", "tick");
+        assertEquals("> send 7 hello", screen().terminal().get(screen().terminal().size() - 2));
     }
 
     @Test

@@ -10,6 +10,7 @@ package com.obvoria.shell;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -110,7 +111,7 @@ public final class Expr {
             // values use four decimals with trailing zeros stripped: 2.5 becomes "2.5000" then
             // "2.5", and 0.00001 becomes "0.0000", then "0.", then "0".
             if (d == Math.rint(d) && Math.abs(d) < 1e15) return Long.toString((long) d.doubleValue());
-            String r = String.format("%.4f", d).replaceAll("0+$", "");
+            String r = String.format(Locale.ROOT, "%.4f", d).replaceAll("0+$", "");
             return r.endsWith(".") ? r.substring(0, r.length() - 1) : r;
         }
         return o.toString();

@@ -284,8 +284,11 @@ public final class Shell {
                     String err = c.writeFile(parts[2], src);
                     if (err != null) c.print(err);
                     else {
-                        // Only mv and rename delete the source; cp and copy keep both.
-                        if (cmd.equals("mv") || cmd.equals("rename")) c.deleteFile(parts[1]);
+                        // Only mv and rename delete the source, and not when both names are the
+                        // same file; cp and copy keep both.
+                        if ((cmd.equals("mv") || cmd.equals("rename"))
+                                && !ComputerBlockEntity.cleanPath(parts[1]).equals(ComputerBlockEntity.cleanPath(parts[2])))
+                            c.deleteFile(parts[1]);
                         c.print("Done");
                     }
                 }

@@ -437,7 +437,7 @@ public class ComputerScreen extends Screen {
         g.fill(sx, ty, sx + sw, sy + sh, 0xE0090A0C);
         g.fill(sx, ty, sx + sw, ty + 1, t.accentDim());
         // Home button.
-        boolean hoverHome = mouseX >= sx + 2 && mouseX < sx + 50 && mouseY >= ty;
+        boolean hoverHome = mouseX >= sx + 2 && mouseX < sx + 50 && mouseY >= ty && mouseY < sy + sh;
         g.fill(sx + 2, ty + 2, sx + 50, sy + sh - 2, hoverHome ? t.accent() : t.panel());
         g.text(font, "ObvoRia", sx + 7, ty + 3, hoverHome ? 0xFF101010 : t.accent(), false);
         // Status: running program + channel.
