@@ -226,8 +226,8 @@ public class NotepadApp extends App {
         if (e.hasControlDownWithQuirk() && e.key() == GLFW.GLFW_KEY_S) { save(); return true; }
         // In rename mode every key is consumed, and only backspace and enter act.
         if (editingName) {
-            if (e.key() == GLFW.GLFW_KEY_BACKSPACE && nameBuf.length() > 0) nameBuf.setLength(nameBuf.length() - 1); // backspace
-            if (e.key() == GLFW.GLFW_KEY_ENTER) { // enter
+            if (e.key() == GLFW.GLFW_KEY_BACKSPACE && nameBuf.length() > 0) nameBuf.setLength(nameBuf.length() - 1);
+            if (e.key() == GLFW.GLFW_KEY_ENTER) {
                 String n = nameBuf.toString().trim();
                 // A blank name keeps the old path; otherwise the content is saved under the new
                 // path.
@@ -241,15 +241,15 @@ public class NotepadApp extends App {
         switch (e.key()) {
             // Left at column 0 wraps to the end of the previous line; right at the end of a line
             // wraps to the start of the next.
-            case GLFW.GLFW_KEY_LEFT -> { if (col > 0) col--; else if (row > 0) { row--; col = lines.get(row).length(); } } // left
-            case GLFW.GLFW_KEY_RIGHT -> { if (col < line.length()) col++; else if (row < lines.size() - 1) { row++; col = 0; } } // right
+            case GLFW.GLFW_KEY_LEFT -> { if (col > 0) col--; else if (row > 0) { row--; col = lines.get(row).length(); } }
+            case GLFW.GLFW_KEY_RIGHT -> { if (col < line.length()) col++; else if (row < lines.size() - 1) { row++; col = 0; } }
             // Up and down change only row and keep col, which the clamp above fixes on the next
             // key.
-            case GLFW.GLFW_KEY_UP -> row = Math.max(0, row - 1); // up
-            case GLFW.GLFW_KEY_DOWN -> row = Math.min(lines.size() - 1, row + 1); // down
-            case GLFW.GLFW_KEY_HOME -> col = 0; // home
-            case GLFW.GLFW_KEY_END -> col = line.length(); // end
-            case GLFW.GLFW_KEY_ENTER -> { // enter
+            case GLFW.GLFW_KEY_UP -> row = Math.max(0, row - 1);
+            case GLFW.GLFW_KEY_DOWN -> row = Math.min(lines.size() - 1, row + 1);
+            case GLFW.GLFW_KEY_HOME -> col = 0;
+            case GLFW.GLFW_KEY_END -> col = line.length();
+            case GLFW.GLFW_KEY_ENTER -> {
                 String rest = line.substring(col);
                 line.setLength(col);
                 // Copies the leading whitespace of the left part onto the new line. For example, "
@@ -258,17 +258,17 @@ public class NotepadApp extends App {
                 lines.add(row + 1, new StringBuilder(indent + rest));
                 row++; col = indent.length(); dirty = true;
             }
-            case GLFW.GLFW_KEY_BACKSPACE -> { // backspace
+            case GLFW.GLFW_KEY_BACKSPACE -> {
                 if (col > 0) { line.deleteCharAt(col - 1); col--; }
                 else if (row > 0) { StringBuilder prev = lines.get(row - 1); col = prev.length(); prev.append(line); lines.remove(row); row--; }
                 dirty = true;
             }
-            case GLFW.GLFW_KEY_DELETE -> { // delete
+            case GLFW.GLFW_KEY_DELETE -> {
                 if (col < line.length()) line.deleteCharAt(col);
                 else if (row < lines.size() - 1) { line.append(lines.get(row + 1)); lines.remove(row + 1); }
                 dirty = true;
             }
-            case GLFW.GLFW_KEY_TAB -> { line.insert(col, "  "); col += 2; dirty = true; } // tab
+            case GLFW.GLFW_KEY_TAB -> { line.insert(col, "  "); col += 2; dirty = true; }
             // Unhandled keys return false so the caller can use them; blink is not reset for them.
             default -> { return false; }
         }

@@ -127,8 +127,8 @@ public class SettingsApp extends App {
         // Keys pass to the caller when not editing; while editing all are consumed, and only
         // backspace and enter act.
         if (!editingName) return false;
-        if (e.key() == GLFW.GLFW_KEY_BACKSPACE && !name.isEmpty()) name.setLength(name.length() - 1); // backspace
-        if (e.key() == GLFW.GLFW_KEY_ENTER) commitName(); // enter
+        if (e.key() == GLFW.GLFW_KEY_BACKSPACE && !name.isEmpty()) name.setLength(name.length() - 1);
+        if (e.key() == GLFW.GLFW_KEY_ENTER) commitName();
         return true;
     }
 }

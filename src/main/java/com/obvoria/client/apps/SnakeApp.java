@@ -182,7 +182,7 @@ public class SnakeApp extends App {
         int k = e.key();
         // Space restarts only before the first game or after death; during play it is consumed and
         // does nothing.
-        if (k == GLFW.GLFW_KEY_SPACE) {                       // space - start / restart
+        if (k == GLFW.GLFW_KEY_SPACE) {                       // start / restart
             if (!started || !alive) {
                 reset();
                 started = true;

@@ -151,13 +151,13 @@ public class TerminalApp extends App {
     @Override
     public boolean keyPressed(KeyEvent e) {
         switch (e.key()) {
-            case GLFW.GLFW_KEY_BACKSPACE:                    // backspace
+            case GLFW.GLFW_KEY_BACKSPACE:
                 if (input.length() > 0) {
                     input.setLength(input.length() - 1);
                 }
                 return true;
             case GLFW.GLFW_KEY_ENTER:
-            case GLFW.GLFW_KEY_KP_ENTER: {                  // enter
+            case GLFW.GLFW_KEY_KP_ENTER: {
                 // Blank lines still clear the input and snap to the bottom, but are neither stored
                 // nor run.
                 String line = input.toString().trim();
@@ -170,7 +170,7 @@ public class TerminalApp extends App {
                 }
                 return true;
             }
-            case GLFW.GLFW_KEY_UP:                    // up - older command
+            case GLFW.GLFW_KEY_UP:                    // older command
                 if (!history.isEmpty()) {
                     // The first press starts at the newest entry; later presses stop at the
                     // oldest.
@@ -179,7 +179,7 @@ public class TerminalApp extends App {
                     input.append(history.get(historyPos));
                 }
                 return true;
-            case GLFW.GLFW_KEY_DOWN:                    // down - newer command
+            case GLFW.GLFW_KEY_DOWN:                    // newer command
                 // Only acts while browsing; stepping past the newest entry clears the input and
                 // stops browsing.
                 if (historyPos >= 0) {

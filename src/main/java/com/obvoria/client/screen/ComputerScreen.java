@@ -347,7 +347,7 @@ public class ComputerScreen extends Screen {
                     // seed % 3 picks a speed of 1, 2 or 3 rows per tick. Column 1 has seed 7919,
                     // 7919 % 3 = 2, so it moves 3 rows per tick. The modulus wraps the head back
                     // to the top after sh / 8 + 10 rows, slightly past the bottom edge.
-                    int head = (int) ((bootTicks * (1 + seed % 3) + seed) % (sh / 8 + 10));
+                    int head = (bootTicks * (1 + seed % 3) + seed) % (sh / 8 + 10);
                     for (int k = 0; k < 8; k++) {
                         int row = head - k;
                         if (row < 0) continue;
@@ -397,8 +397,7 @@ public class ComputerScreen extends Screen {
             // The icon art is drawn at a 16 px offset inside the 22 px panel, 3 px in from its
             // border.
             app.drawIcon(g, cx - 8, iy + 6);
-            String name = app.title();
-            g.centeredText(font, name, cx, iy + 27, hover ? t.accent() : t.text());
+            g.centeredText(font, app.title(), cx, iy + 27, hover ? t.accent() : t.text());
         }
         // A tiny hint riding above the taskbar.
         String hint = "Click an app to open it. Esc goes back / closes the computer.";
